@@ -83,6 +83,7 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				return true;
 			}
 		} else if (cmd.getName().equalsIgnoreCase("cwlookup") && args.length == 0) {
 			sender.sendMessage("The correct command is /cwlookup <Player>");
@@ -128,11 +129,17 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 						// without logField.
 						logToFile(logField(toPlayer) + "|" + logField(reason.toString()) + "|"
 								+ logField(sender.getName()) + "|" + dateNow);
+						return true;
 					}
 				}
 
 			}
 
+		} else if (cmd.getName().equalsIgnoreCase("cban") && args.length == 1) {
+			if (sender.hasPermission("CreeperWarning.ban")) {
+				Commands.command("cban", sender, args[0]);
+				return true;
+			}
 		} else {
 
 			// Any /warn reaching here has fewer than two arguments, so only the usage text is
