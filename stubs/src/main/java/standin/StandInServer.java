@@ -108,7 +108,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 			return;
 		}
 		int at = words[0].startsWith("/") ? 0 : 1;
-		CommandSender sender = at == 0 ? console : online.get(words[0].toLowerCase());
+		CommandSender sender = at == 0 ? console : getPlayer(words[0]);
 		if (sender == null) {
 			out.println(words[0] + " is not online");
 			return;
