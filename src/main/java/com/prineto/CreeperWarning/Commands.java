@@ -15,10 +15,10 @@ public class Commands {
 	/**
 	 * Only "cwformat" is handled; any other arg does nothing.
 	 */
-	public static void command(String arg, CommandSender sender, File dataFolder) {
+	public static void command(String arg, CommandSender sender, File warnlog) {
 		switch (arg) {
 		case "cwformat":
-			formatData(sender, dataFolder);
+			formatData(sender, warnlog);
 			
 			break;
 
@@ -73,9 +73,9 @@ public class Commands {
 	 * Replaces the file with one holding a single empty line. Without the CreeperWarning.format
 	 * permission nothing happens and no reply is sent.
 	 */
-	private static void formatData(CommandSender sender, File dataFolder) {
+	private static void formatData(CommandSender sender, File warnlog) {
 		if (sender.hasPermission("CreeperWarning.format")) {
-			File saveTo = dataFolder;
+			File saveTo = warnlog;
 			try {
 				if (saveTo.exists()) {
 					saveTo.delete();
