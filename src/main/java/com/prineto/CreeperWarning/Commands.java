@@ -75,15 +75,14 @@ public class Commands {
 	 */
 	private static void formatData(CommandSender sender, File warnlog) {
 		if (sender.hasPermission("CreeperWarning.format")) {
-			File saveTo = warnlog;
 			try {
-				if (saveTo.exists()) {
-					saveTo.delete();
+				if (warnlog.exists()) {
+					warnlog.delete();
 				}
 
-				saveTo.createNewFile();
+				warnlog.createNewFile();
 				// Append mode has no effect here because the file was just recreated empty.
-				FileWriter fw = new FileWriter(saveTo, true);
+				FileWriter fw = new FileWriter(warnlog, true);
 
 				PrintWriter pw = new PrintWriter(fw);
 

@@ -90,7 +90,6 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 		} else if (cmd.getName().equalsIgnoreCase("warn") && args.length >= 2) {
 			if (sender.hasPermission("CreeperWarning.warn")) {
 				String toPlayer = args[0];
-				String[] allArgs = args;
 				StringBuilder reason = new StringBuilder();
 
 				Calendar currentDate = Calendar.getInstance();
@@ -101,7 +100,7 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 				} else {
 					if (args.length > 1) {
 						// The reason is every argument except those matching the player name
-						for (String word : allArgs) {
+						for (String word : args) {
 
 							if (word.equalsIgnoreCase(toPlayer)) {
 								if (word.equals("")) {
@@ -206,12 +205,11 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 				dataFolder.mkdir();
 			}
 
-			File saveTo = warnlog;
-			if (!saveTo.exists()) {
-				saveTo.createNewFile();
+			if (!warnlog.exists()) {
+				warnlog.createNewFile();
 			}
 
-			FileWriter fw = new FileWriter(saveTo, true);
+			FileWriter fw = new FileWriter(warnlog, true);
 
 			PrintWriter pw = new PrintWriter(fw);
 
