@@ -61,7 +61,6 @@ public class Commands {
 				}
 
 			}
-			warningNumber = 1;
 			br.close();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -178,7 +178,6 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 			// matches give 3, then 2.
 			warningCount--;
 			sender.sendMessage(NAME + ChatColor.YELLOW + "This player has been warned " + warningCount + " time(s) before.");
-			warningCount = 1;
 			br.close();
 
 		} catch (Exception e) {
