@@ -38,7 +38,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
 	private final PrintStream out;
 	private final Map<String, Map<String, Object>> commands;
 	private final Map<String, Plugin> plugins = new HashMap<>();
-	private final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
+	public final Map<Class<?>, RegisteredServiceProvider<?>> services = new HashMap<>();
 	private final Map<String, Player> online = new HashMap<>();
 	private final Set<String> banned = new HashSet<>();
 	private final CommandSender console = new Sender("CONSOLE", null);

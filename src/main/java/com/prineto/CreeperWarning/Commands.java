@@ -92,6 +92,7 @@ public class Commands {
 			} catch (IOException e) {
 				e.printStackTrace();
 				sender.sendMessage("Error occored whilst formatting data, check console for detals.");
+				return;
 			}
 			sender.sendMessage(CreeperWarningMain.NAME + "File Formatted.");
 		}

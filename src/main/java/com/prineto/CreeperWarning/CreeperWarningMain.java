@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -54,7 +55,7 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 		    return false;
 		}
 		RegisteredServiceProvider<Chat> rsp = getServer().getServicesManager().getRegistration(Chat.class);
-		chat = rsp.getProvider();
+		chat = rsp == null ? null : rsp.getProvider();
 		if (chat != null) {
 			return true;
 		}
@@ -74,7 +75,7 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 
 		if (cmd.getName().equalsIgnoreCase("cwlookup") && args.length == 1) {
 			if (sender.hasPermission("CreeperWarning.lookup") && args.length == 1) {
-				String prefix = chat.getPlayerPrefix((Player) sender);
+				String prefix = sender instanceof Player && chat != null ? chat.getPlayerPrefix((Player) sender) : "";
 				prefix = replaceChatColors(prefix);
 				try {
 					BufferedReader br = new BufferedReader(new FileReader(warnlog));
@@ -113,9 +114,12 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 							}
 
 						}
-						String prefix = chat.getPlayerPrefix((Player) sender);
+						String prefix = chat != null ? chat.getPlayerPrefix((Player) sender) : "";
 						prefix = replaceChatColors(prefix);
 						Commands.command("warn", sender, reason.toString(), toPlayer, dateNow, prefix);
+						if (getServer().getPlayer(toPlayer) == null) {
+							return true;
+						}
 						// This runs before the new entry is logged, so the count shown excludes
 						// the warning just issued.
 						lookUpPlayerWarns(toPlayer, sender);
@@ -165,7 +169,7 @@ public class CreeperWarningMain extends JavaPlugin implements Listener {
 		String line;
 		int warningCount = 1;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(warnlog));
+			BufferedReader br = new BufferedReader(warnlog.exists() ? new FileReader(warnlog) : new StringReader(""));
 
 			while ((line = br.readLine()) != null) {
 				fields = line.split("\\|");

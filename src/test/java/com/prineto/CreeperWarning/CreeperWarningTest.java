@@ -12,6 +12,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import net.milkbowl.vault.chat.Chat;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +53,9 @@ class CreeperWarningTest {
 		String printed = run(STEVE, "Steve /cwlookup");
 		assertTrue(printed.contains("CreeperWarning is enabled!"));
 		assertTrue(printed.contains("[Steve] The correct command is /cwlookup <Player>"));
+		server.services.remove(Chat.class);
+		new CreeperWarningMain().onEnable();
+		assertTrue(run("join Alex &7", "Steve /warn Alex spam").contains("[Alex] \u00a74\u00a7lWarned by: Steve"));
 
 		server = new StandInServer(dir, new PrintStream(out, true, "UTF-8"), false);
 		printed = run(STEVE, "Steve /cwlookup Alex");
@@ -71,22 +76,24 @@ class CreeperWarningTest {
 		assertTrue(run("Steve /warn alex again").contains("[Steve] \u00a7b[CreeperWarning] \u00a7eThis player has been warned 1 time(s) before."));
 		assertTrue(run("/warn Alex spam").contains("This command my only be run as a player!"));
 		assertEquals("[Steve] The correct command is /warn <Player> <Reason>\n", run("Steve /warn Alex"));
+		assertEquals("[Steve] \u00a7b[CreeperWarning] \u00a7cPlayer not found!\n", run("Steve /warn Bob spam"));
 		assertEquals(2, log().size());
 	}
 
 	@Test
 	void lookupListsOnlyThatPlayer() throws Exception {
-		run(STEVE, "Steve /warn Alex one", "Steve /warn Bob two", "Steve /warn alex three");
+		run(STEVE, "join Alex &7", "join Bob &7", "Steve /warn Alex one", "Steve /warn Bob two", "Steve /warn alex three");
 		String printed = run("Steve /cwlookup ALEX");
 		assertTrue(printed.contains("Warning Number: \u00a7c1\n[Steve] \u00a79Warned Player: \u00a7cAlex\n[Steve] \u00a79Reason: \u00a7cone \n"
 				+ "[Steve] \u00a79Issuer: \u00a7c[Mod]Steve\n[Steve] \u00a79Time of warn: "));
 		assertTrue(printed.contains("Warning Number: \u00a7c2\n[Steve] \u00a79Warned Player: \u00a7calex\n[Steve] \u00a79Reason: \u00a7cthree"));
 		assertFalse(printed.contains("Bob") || printed.contains("Number: \u00a7c3") || printed.contains("/cwlookup <player>"));
+		assertTrue(run("/cwlookup Alex").contains("[CONSOLE] \u00a79Issuer: Steve"));
 	}
 
 	@Test
 	void formatEmptiesTheLogOnlyWithPermission() throws Exception {
-		run(STEVE, "join Bob &7", "Steve /warn Alex one");
+		run(STEVE, "join Alex &7", "join Bob &7", "Steve /warn Alex one");
 		assertFalse(run("Bob /cwformat").contains("File Formatted."));
 		assertEquals(1, log().size());
 		assertTrue(run("Steve /cwformat").contains("File Formatted."));
